@@ -253,6 +253,8 @@ public class TorteVan extends JPanel {
             line.open(fmt, bufferByteSize);
         } catch (LineUnavailableException e){
             System.err.println(e);
+            // The window would otherwise keep the program running.
+            System.exit(1);
             return;
         }
         

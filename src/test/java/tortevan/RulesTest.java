@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -100,5 +103,15 @@ public class RulesTest {
         assertEquals(Color.white.getRGB(), image.getRGB(110, 100));
         assertEquals(Color.black.getRGB(), image.getRGB(110, 200));
         assertTrue(redPixelsPainted(true, image) > 0);
+    }
+
+    @Test
+    public void aLineThatCannotBeOpenedIsPrintedAndEndsTheProgram() throws Exception {
+        File err = File.createTempFile("err", ".txt");
+        err.deleteOnExit();
+        Process game = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dtortevan.mic=missing.wav",
+                "-cp", System.getProperty("java.class.path"), "tortevan.TorteVan").redirectError(err).start();
+        assertTrue("ended", game.waitFor(60, TimeUnit.SECONDS));
+        assertTrue(Files.readString(err.toPath()).contains("LineUnavailableException"));
     }
 }
