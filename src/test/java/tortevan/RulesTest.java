@@ -35,7 +35,7 @@ public class RulesTest {
         board(1500, 1000);
         TorteVan.scrollSpeed = 10;
         int past = -TorteVan.wallWidth - 1;
-        wallsAt(past, past, past, -1, 0);
+        wallsAt(past, past, past, -1000, 0);
         game.moveWalls();
         int[][] walls = {
             {TorteVan.wallOneX, TorteVan.wallOneHoleY, TorteVan.wallOneHoleSize},
