@@ -59,10 +59,14 @@ public class TorteVan extends JPanel {
     
     static boolean gameOver = false;
     
-    static boolean keyPressed = false;
+    static volatile boolean keyPressed = false;
     
     private void moveBall(){
         if (keyPressed == true){ 
+            // Each space press gives a single upward step, and it is cleared where it is read, so
+            // a press made later is not lost. A press made in the menu carries into the first
+            // game frame.
+            keyPressed = false;
             y -= (int)moveSpeed;
            
         } else{
@@ -303,9 +307,6 @@ public class TorteVan extends JPanel {
                 game.moveBall();
                 game.moveWalls();
                 gameOver = game.collisions();
-                // Each space press gives a single upward step. A press made in the menu carries
-                // into the first game frame.
-                keyPressed = false;
                 game.repaint();
                 Thread.sleep(10);
             }  
