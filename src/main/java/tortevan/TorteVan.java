@@ -205,8 +205,7 @@ public class TorteVan extends JPanel {
             public void keyTyped(KeyEvent e){}
 
             public void keyPressed(KeyEvent e) {
-                // 32 is the space bar.
-                if (e.getKeyCode() == 32){
+                if (e.getKeyCode() == KeyEvent.VK_SPACE){
                     keyPressed = true;
                 }
             }
